@@ -1,0 +1,173 @@
+package com.zenteza.biblereminder.database;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.zenteza.biblereminder.model.Bookmark;
+import com.zenteza.biblereminder.model.Content;
+
+/**
+ * Process-wide wrapper around BibleDatabaseHelper. Methods that return a Cursor leave it open for
+ * the caller to close.
+ */
+public class BibleDatabase {
+
+    private static BibleDatabase        instance;
+    private BibleDatabaseHelper         helper;
+
+    private BibleDatabase(Context context) {
+        helper = new BibleDatabaseHelper(context);
+    }
+
+    /**
+     * Synchronized so concurrent first calls create one instance; the application context is
+     * stored so no Activity is retained.
+     */
+    public static synchronized BibleDatabase getInstance(Context context) {
+
+        if (instance == null) {
+            instance = new BibleDatabase(context.getApplicationContext());
+        }
+
+        return instance;
+    }
+
+    /**
+     * Returns column 0 of the first row, or -1 when there are no rows; closes the cursor in both
+     * cases.
+     */
+    private int readFirstInt(Cursor cursor) {
+        int number = -1;
+
+        int numRows = cursor.getCount();
+
+        if (numRows != 0) {
+            cursor.moveToFirst();
+
+            number = cursor.getInt(0);
+        }
+
+        cursor.close();
+
+        return number;
+    }
+
+    public Cursor queryChapterBooks(int id) {
+        Cursor reminder = helper.getBookName(id);
+
+        return reminder;
+    }
+
+    /**
+     * Returns null when no row matches; with several rows the last one wins.
+     */
+    private Content findVerse(int verseId) {
+        Cursor cursor = helper.getContentById(verseId);
+        Content content = null;
+
+        int numRows = cursor.getCount();
+
+        if (numRows != 0) {
+            cursor.moveToFirst();
+
+            for (int i = 0; i < numRows; i++) {
+                int id = cursor.getInt(0);
+                int bookId  = cursor.getInt(1);
+                int chapter = cursor.getInt(2);
+                String date = cursor.getString(3);
+                int verse = cursor.getInt(4);
+
+                content = new Content(id, bookId, chapter, date, verse);
+
+                cursor.moveToNext();
+            }
+        }
+
+        cursor.close();
+
+        return (content != null) ? content : null;
+    }
+
+    /**
+     * Returns null when no book row matches.
+     */
+    private String findBookName(int id) {
+        Cursor cursor = helper.getBookName(id);
+        String book = null;
+
+        int numRows = cursor.getCount();
+
+        if (numRows != 0) {
+            cursor.moveToFirst();
+
+            book = cursor.getString(0);
+        }
+
+        cursor.close();
+
+        return book;
+    }
+
+    public Cursor queryAllReminders() {
+        return helper.getAllReminders();
+    }
+
+    /**
+     * Opens the writable database and passes the helper's result back unchanged.
+     */
+    public Long insertReminder(int language, int passageRefId,String time) {
+        SQLiteDatabase db = helper.getWritableDatabase();
+
+        return helper.insertReminder(db, language, passageRefId, time);
+    }
+
+    public Cursor queryChapter(int verseId) {
+        return helper.getContentById(verseId);
+    }
+
+    public Cursor queryBooks(int language) {
+        return helper.getVersesTypesByLanguage(language);
+    }
+
+    public Cursor queryChapters(int verseType) {
+        return helper.getBooksByLanguage(verseType);
+    }
+
+    public Cursor queryVerses(int cardId) {
+        return helper.getContentByBook(cardId);
+    }
+
+    public Cursor queryBooksByName(String name, int verseType) {
+        return helper.searchContent(name, verseType);
+    }
+
+    public boolean deleteReminder(int id) {
+        SQLiteDatabase db = helper.getWritableDatabase();
+
+        return helper.deleteReminder(db, id);
+    }
+
+    //Used by ReminderService
+    public Bookmark loadReminder(int verseType){
+        Bookmark reminder;
+        // With no random row, rowId is -1, findVerse returns null and updateFromReminder throws
+        // NullPointerException.
+        int rowId = readFirstInt(helper.getRandomVerseId(verseType));
+
+        Content content = findVerse(rowId);
+        // The verse row id goes into reminderId; the Bookmark's id stays 0.
+        reminder = new Bookmark(rowId);
+        reminder.updateFromReminder(content);
+
+        // chapterNum now holds the verse's book id, which is what findBookName receives.
+        String bookName = findBookName(reminder.getChapterNum());
+        reminder.setBookName(bookName);
+
+        return reminder;
+    }
+
+    public Cursor queryReminderRow(int verseId) {
+        return helper.getVersesByType(verseId);
+    }
+}
