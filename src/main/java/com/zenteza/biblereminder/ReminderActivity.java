@@ -543,7 +543,7 @@ public class ReminderActivity extends AppCompatActivity implements ResultCallbac
                 } else {
                     // insertReminder returns -1 on failure. Otherwise the new row id becomes the
                     // reminder id and the alarm request code.
-                    Integer id = database.insertReminder(hour, minute, getDayBits());
+                    Long id = database.insertReminder(hour, minute, getDayBits());
 
                     if (id != -1) {
 

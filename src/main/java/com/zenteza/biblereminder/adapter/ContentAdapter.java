@@ -70,11 +70,11 @@ public class ContentAdapter extends RecyclerView.Adapter implements ResultCallba
         holder.contentId = books.get(position).getId();
         // Appending "" passes a String. A bare int would go to the setText overload that looks up
         // a string resource id.
-        holder.numberView.setText(books.get(position).getNumber() + "");
+        holder.numberView.setText(books.get(position).getVerse() + "");
 
         // Content is HTML. SPANNABLE keeps the parsed text as a Spannable so its spans can change
         // later.
-        holder.contentView.setText(Html.fromHtml(books.get(position).getHtml()),
+        holder.contentView.setText(Html.fromHtml(books.get(position).getText()),
                 TextView.BufferType.SPANNABLE);
 
         // Row backgrounds are borrowed from four sibling layouts inside the item, so their look
@@ -189,9 +189,9 @@ public class ContentAdapter extends RecyclerView.Adapter implements ResultCallba
             menu.setHeaderView(header);
 
             // group id, item id, order, title
-            menu.add(AppConstants.textScale120, contentId, d(),
+            menu.add(AppConstants.textScale120, contentId, getAdapterPosition(),
                     context.getResources().getString(R.string.copy));
-            menu.add(AppConstants.textScale110, contentId, d(),
+            menu.add(AppConstants.textScale110, contentId, getAdapterPosition(),
                     context.getResources().getString(R.string.share));
         }
     }

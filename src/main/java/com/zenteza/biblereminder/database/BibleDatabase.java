@@ -92,7 +92,7 @@ public class BibleDatabase {
     /**
      * Returns null when no book row matches.
      */
-    private String findBookName(int id) {
+    public String findBookName(int id) {
         Cursor cursor = helper.getBookName(id);
         String book = null;
 

@@ -25,6 +25,10 @@ public class AppConstants {
 	public static int modeOff = 0;
 	public static int modeOn = 1;
 	public static int modeDefault = 1;
+	/**
+	 * The light theme's mode, compared with the same values as modeDefault.
+	 */
+	public static int AppThemeLight = modeDefault;
 
 	/**
 	 * These are stored preference keys; renaming one leaves earlier saved values under the old
@@ -43,6 +47,15 @@ public class AppConstants {
 	public static int textScale120 = 120;
 	public static int textScale130 = 130;
 	public static int textScale140 = 140;
+
+	/**
+	 * Context menu group ids: the values that the adapters give their items.
+	 */
+	public static int menuGroupFirst = textScale100;
+	public static int groupShareVerse = textScale110;
+	public static int groupCopyVerse = textScale120;
+	public static int groupOpenVerse = textScale130;
+	public static int groupDeleteReminder = textScale140;
 
 	public static String prefLanguage = "lang";
 	public static String langHongKong = "zh_HK";

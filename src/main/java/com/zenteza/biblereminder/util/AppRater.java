@@ -80,7 +80,7 @@ public class AppRater {
 		btnMoreApp.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				StoreLinks.openMoreApps(context);
+				StoreLinks.showOtherApps(context);
 			}
 		});
 		btnNever.setOnClickListener(new View.OnClickListener() {

@@ -51,17 +51,17 @@ public class NotificationHelper {
     public void showNotification(String title, String body, Intent[] intents, int reminder_id) {
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.a(title);
-        bigTextStyle.b(body);
+        bigTextStyle.setBigContentTitle(title);
+        bigTextStyle.bigText(body);
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context, channelId)
-                        .a(R.mipmap.ic_launcher)
-                        .a(true)
+                        .setSmallIcon(R.mipmap.ic_launcher)
+                        .setAutoCancel(true)
                         .setStyle(bigTextStyle)
-                        .a((CharSequence) title)
-                        .b(3)
-                        .b(body);
+                        .setContentTitle((CharSequence) title)
+                        .setDefaults(3)
+                        .setContentText(body);
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         for (int i = 0; i < intents.length; i++) {
@@ -70,9 +70,9 @@ public class NotificationHelper {
 
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(reminder_id, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        mBuilder.a(resultPendingIntent);
+        mBuilder.setContentIntent(resultPendingIntent);
 
-        notificationManager.notify(reminder_id, mBuilder.b());
+        notificationManager.notify(reminder_id, mBuilder.build());
 
     }
 

@@ -14,13 +14,13 @@ import java.util.ArrayList;
  * Loads the bookmarks of one book on a background thread and keeps the last list in reminders, so
  * a restart redelivers it without querying again.
  */
-public class ReminderLoader2 extends AsyncTaskLoader {
+public class VersesLoader extends AsyncTaskLoader {
 
     private BibleDatabase database;
     private ArrayList<Bookmark> reminders;
     private int bookId;
 
-    public ReminderLoader2(Context context, int bookId){
+    public VersesLoader(Context context, int bookId){
         super(context);
         database=BibleDatabase.getInstance(context);
         this.bookId=bookId;
