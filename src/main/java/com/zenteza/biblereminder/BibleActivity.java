@@ -40,7 +40,6 @@ public class BibleActivity extends AppCompatActivity implements ResultCallback {
           @Override
           public void onLoadFinished(Loader<ArrayList> loader, ArrayList items) {
                recyclerView.setAdapter(createAdapter(items));
-               recyclerView.setLayoutManager(new LinearLayoutManager(context));
           }
 
           @Override
@@ -107,6 +106,7 @@ public class BibleActivity extends AppCompatActivity implements ResultCallback {
 
           language = (int) PrefsUtil.getPref(context, AppConstants.prefLanguage, PrefsUtil.typeInt);
           recyclerView = (RecyclerView) findViewById(R.id.recyclerViewVerses);
+          recyclerView.setLayoutManager(new LinearLayoutManager(context));
           startList();
      }
 

@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-
 import com.zenteza.biblereminder.adapter.VerseAdapter;
 import com.zenteza.biblereminder.database.BibleDatabase;
 import com.zenteza.biblereminder.model.Bookmark;
@@ -61,7 +59,6 @@ public class BibleSearchActivity extends BibleActivity {
           boolean largeText = getSharedPreferences(AppConstants.appName, MODE_PRIVATE)
                   .getBoolean(AppConstants.prefLargeText, false);
           recyclerView.setAdapter(new VerseAdapter(verses, context, this, theme, largeText));
-          recyclerView.setLayoutManager(new LinearLayoutManager(context));
           if (verses.size() == 0) {
                Toast.makeText(context, getResources().getString(R.string.noData), Toast.LENGTH_LONG).show();
           }
