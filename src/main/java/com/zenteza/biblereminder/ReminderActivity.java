@@ -180,7 +180,8 @@ public class ReminderActivity extends AppCompatActivity implements ResultCallbac
      * last frame switches to WRAP_CONTENT so later content changes still resize the panel.
      */
     public static void expand(final View v) {
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
 
         // Set before the view becomes visible, so the first visible frame is nearly empty rather

@@ -246,6 +246,7 @@ public class BibleTest {
         assertEquals("most excellent Theophilus",
                 HtmlUtil.stripTags("<b><i>most excellent</i></b> <u>Theophilus</u>"));
         assertEquals("a, b and c", HtmlUtil.stripTags("<u>a</u>, <u>b</u> and <u>c</u>"));
+        assertEquals("a > b < c", HtmlUtil.stripTags("a > <i>b</i> < c"));
     }
 
     @Test

@@ -67,9 +67,11 @@ public class Logger {
             FileOutputStream output;
             output = new FileOutputStream(file);
 
-            output.write(content.getBytes());
-
-            output.close();
+            try {
+                output.write(content.getBytes());
+            } finally {
+                output.close();
+            }
 
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
@@ -90,12 +92,16 @@ public class Logger {
         try {
             FileInputStream inputStream = new FileInputStream(file);
 
-            byte[] readBytes = new byte[inputStream.available()];
+            try {
+                byte[] readBytes = new byte[inputStream.available()];
 
-            while (inputStream.read(readBytes) != -1) {
-                text.append(new String(readBytes));
+                // An empty file gives a zero-length buffer, which read fills with 0 bytes, never -1.
+                while (inputStream.read(readBytes) > 0) {
+                    text.append(new String(readBytes));
+                }
+            } finally {
+                inputStream.close();
             }
-            inputStream.close();
 
             return text.toString();
 
