@@ -6,14 +6,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.database.asset.AssetDatabaseOpenHelper;
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
 /**
  * Read access to the bundled database file "biblereminder.db", plus the reminder writes. Every
  * query method returns an open Cursor that the caller owns and must close. An id that matches
  * nothing gives an empty cursor, not null.
  */
-public class BibleDatabaseHelper extends AssetDatabaseOpenHelper {
+public class BibleDatabaseHelper extends SQLiteAssetHelper {
 
 	private static final String TAG = "a";
 	
