@@ -87,7 +87,7 @@ public class BibleActivity extends AppCompatActivity implements ResultCallback {
 
           SharedPreferences prefs = getSharedPreferences(AppConstants.appName, Context.MODE_PRIVATE);
           if (!prefs.getBoolean(AppConstants.prefDarkTheme, false)) {
-               theme = AppConstants.AppThemeLight;
+               theme = AppConstants.modeDefault;
                this.setTheme(R.style.AppThemeLight);
                getWindow().getDecorView().setBackgroundDrawable(getResources().getDrawable(R.drawable.gradient_color_bg));
           }

@@ -193,17 +193,17 @@ public class ContentActivity extends AppCompatActivity implements ResultCallback
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
                 .getMenuInfo();
 
-        // The group id picks the action: textScale100 does nothing, textScale110 shares the verse
-        // and textScale120 copies it.
-        if (group == AppConstants.textScale100) {
-        } else if (group == AppConstants.textScale110) {
+        // The group id picks the action: menuGroupFirst does nothing, groupShareVerse shares the
+        // verse and groupCopyVerse copies it.
+        if (group == AppConstants.menuGroupFirst) {
+        } else if (group == AppConstants.groupShareVerse) {
             String verseTxt = verses.get(verseNumber).getText();
             int chapter = verses.get(verseNumber).getChapter();
             int verse = verses.get(verseNumber).getVerse();
             String strippedTxt = HtmlUtil.stripTags(verseTxt);
             shareText(getResources().getString(R.string.shareText, bookName, "" + chapter, "" +
                     verse, strippedTxt));
-        } else if (group == AppConstants.textScale120) {
+        } else if (group == AppConstants.groupCopyVerse) {
             String verseTxt = verses.get(verseNumber).getText();
             int chapter = verses.get(verseNumber).getChapter();
             int verse = verses.get(verseNumber).getVerse();

@@ -145,13 +145,13 @@ public class MainActivity extends AppCompatActivity
         });
 
         // Locale.toString() gives forms like language_COUNTRY, so the checks are prefix matches.
-        // The first matching prefix wins, and any other locale keeps fontSmall.
+        // The first matching prefix wins, and any other locale keeps languageEnglish.
         String language = Locale.getDefault().toString();
-        int languageCode = AppConstants.fontSmall;
+        int languageCode = AppConstants.languageEnglish;
 
-        if (language.startsWith(AppConstants.langHongKong)) languageCode = AppConstants.fontMedium;
-        else if (language.startsWith(AppConstants.langChina)) languageCode = AppConstants.fontLarge;
-        else if (language.startsWith(AppConstants.langTaiwan)) languageCode = AppConstants.fontMedium;
+        if (language.startsWith(AppConstants.langHongKong)) languageCode = AppConstants.languageTraditionalChinese;
+        else if (language.startsWith(AppConstants.langChina)) languageCode = AppConstants.languageSimplifiedChinese;
+        else if (language.startsWith(AppConstants.langTaiwan)) languageCode = AppConstants.languageTraditionalChinese;
 
         prefs = getSharedPreferences(AppConstants.appName, Context.MODE_PRIVATE);
         // Overwritten on every creation of this activity, so the stored value always follows the

@@ -346,14 +346,14 @@ public class ReminderActivity extends AppCompatActivity implements ResultCallbac
         int index = toIndex(day); //0=1, 1=2
         if (dayStates.get(index) == false) {
             dayStates.set(index,true);
-            dayButtons.get(index).setTextColor(getResources().getColor(theme == AppConstants.AppThemeLight ? R.color.weekdayHighlighted_light : R.color.weekdayHighlighted));
+            dayButtons.get(index).setTextColor(getResources().getColor(theme == AppConstants.modeDefault ? R.color.weekdayHighlighted_light : R.color.weekdayHighlighted));
         } else {
             dayStates.set(index, false);
 
             if (day == 7) { //Sunday
-                dayButtons.get(index).setTextColor(getResources().getColor(theme == AppConstants.AppThemeLight ? R.color.sundayRed_light : R.color.sundayRed));
+                dayButtons.get(index).setTextColor(getResources().getColor(theme == AppConstants.modeDefault ? R.color.sundayRed_light : R.color.sundayRed));
             } else {
-                dayButtons.get(index).setTextColor(getResources().getColor(theme == AppConstants.AppThemeLight ? R.color.weekdayNormal_light : R.color.weekdayNormal));
+                dayButtons.get(index).setTextColor(getResources().getColor(theme == AppConstants.modeDefault ? R.color.weekdayNormal_light : R.color.weekdayNormal));
             }
         }
     }
@@ -367,7 +367,7 @@ public class ReminderActivity extends AppCompatActivity implements ResultCallbac
     }
 
     public void applyTheme(){
-        if (theme==AppConstants.AppThemeLight) {
+        if (theme==AppConstants.modeDefault) {
             //Change background color for weekday panel and add panel
             weekdayPanel.setBackgroundColor(Color.parseColor("#FFFFFF"));
             addPanel.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -389,7 +389,7 @@ public class ReminderActivity extends AppCompatActivity implements ResultCallbac
         darkTheme = prefs.getBoolean(AppConstants.prefDarkTheme, false);
 
         if (!darkTheme) {
-            theme = AppConstants.AppThemeLight;
+            theme = AppConstants.modeDefault;
             this.setTheme(R.style.AppThemeLight);
 
             getWindow().getDecorView().setBackgroundDrawable(getResources().getDrawable(R.drawable.gradient_color_bg));
@@ -429,7 +429,7 @@ public class ReminderActivity extends AppCompatActivity implements ResultCallbac
         darkTimePicker = (TimePicker) findViewById(R.id.timePickerDark);
         timePicker = null;
 
-        if (theme==AppConstants.AppThemeLight) {
+        if (theme==AppConstants.modeDefault) {
             lightTimePicker.setVisibility(View.VISIBLE);
             darkTimePicker.setVisibility(View.GONE);
             timePicker = lightTimePicker;
@@ -459,7 +459,7 @@ public class ReminderActivity extends AppCompatActivity implements ResultCallbac
         dayButtons.add(sunButton);
 
         //Change default button text color for light theme
-        if(theme==AppConstants.AppThemeLight){
+        if(theme==AppConstants.modeDefault){
             for (int i=0; i<dayButtons.size(); i++){
                 dayButtons.get(i).setTextColor(getResources().getColor(R.color.textColor_light));
             }

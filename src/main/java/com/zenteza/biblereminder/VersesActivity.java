@@ -98,7 +98,7 @@ public class VersesActivity extends AppCompatActivity implements ResultCallback 
           darkTheme = prefs.getBoolean(AppConstants.prefDarkTheme, false);
 
           if (!darkTheme) {
-               theme = AppConstants.AppThemeLight;
+               theme = AppConstants.modeDefault;
                this.setTheme(R.style.AppThemeLight);
 
                getWindow().getDecorView().setBackgroundDrawable(getResources().getDrawable(R.drawable.gradient_color_bg));

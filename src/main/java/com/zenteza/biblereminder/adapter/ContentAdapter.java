@@ -189,9 +189,9 @@ public class ContentAdapter extends RecyclerView.Adapter implements ResultCallba
             menu.setHeaderView(header);
 
             // group id, item id, order, title
-            menu.add(AppConstants.textScale120, contentId, getAdapterPosition(),
+            menu.add(AppConstants.groupCopyVerse, contentId, getAdapterPosition(),
                     context.getResources().getString(R.string.copy));
-            menu.add(AppConstants.textScale110, contentId, getAdapterPosition(),
+            menu.add(AppConstants.groupShareVerse, contentId, getAdapterPosition(),
                     context.getResources().getString(R.string.share));
         }
     }

@@ -189,7 +189,7 @@ public class ReminderAdapter extends RecyclerView.Adapter {
             menu.setHeaderView(header);
 
             // group id, item id, order, title
-            menu.add(AppConstants.textScale140, reminderId, getAdapterPosition(),
+            menu.add(AppConstants.groupDeleteReminder, reminderId, getAdapterPosition(),
                     context.getResources().getString(R.string.delete));
         }
     }

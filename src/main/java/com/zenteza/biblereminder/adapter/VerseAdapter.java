@@ -181,11 +181,11 @@ public class VerseAdapter extends RecyclerView.Adapter {
             menu.setHeaderView(header);
 
             // group id, item id, order, title
-            menu.add(AppConstants.textScale120, verseId, getAdapterPosition(),
+            menu.add(AppConstants.groupCopyVerse, verseId, getAdapterPosition(),
                     context.getResources().getString(R.string.copy));
-            menu.add(AppConstants.textScale110, verseId, getAdapterPosition(),
+            menu.add(AppConstants.groupShareVerse, verseId, getAdapterPosition(),
                     context.getResources().getString(R.string.share));
-            menu.add(AppConstants.textScale130, verseId, getAdapterPosition(),
+            menu.add(AppConstants.groupOpenVerse, verseId, getAdapterPosition(),
                     context.getResources().getString(R.string.goToBible));
         }
     }

@@ -25,10 +25,6 @@ public class AppConstants {
 	public static int modeOff = 0;
 	public static int modeOn = 1;
 	public static int modeDefault = 1;
-	/**
-	 * The light theme's mode, compared with the same values as modeDefault.
-	 */
-	public static int AppThemeLight = modeDefault;
 
 	/**
 	 * These are stored preference keys; renaming one leaves earlier saved values under the old
@@ -38,24 +34,21 @@ public class AppConstants {
 	public static String prefKeepScreenOn = "keepScreenOn";
 	public static String prefLargeText = "largeText";
 
-	public static int fontSmall = 0;
-	public static int fontMedium = 1;
-	public static int fontLarge = 2;
-
-	public static int textScale100 = 100;
-	public static int textScale110 = 110;
-	public static int textScale120 = 120;
-	public static int textScale130 = 130;
-	public static int textScale140 = 140;
+	/**
+	 * Language ids, as the langId columns of the database hold them.
+	 */
+	public static int languageEnglish = 0;
+	public static int languageTraditionalChinese = 1;
+	public static int languageSimplifiedChinese = 2;
 
 	/**
 	 * Context menu group ids: the values that the adapters give their items.
 	 */
-	public static int menuGroupFirst = textScale100;
-	public static int groupShareVerse = textScale110;
-	public static int groupCopyVerse = textScale120;
-	public static int groupOpenVerse = textScale130;
-	public static int groupDeleteReminder = textScale140;
+	public static int menuGroupFirst = 100;
+	public static int groupShareVerse = 110;
+	public static int groupCopyVerse = 120;
+	public static int groupOpenVerse = 130;
+	public static int groupDeleteReminder = 140;
 
 	public static String prefLanguage = "lang";
 	public static String langHongKong = "zh_HK";
