@@ -47,7 +47,7 @@ public class BibleSearchActivity extends BibleActivity {
       */
      private void search(String keyword) {
           BibleDatabase database = BibleDatabase.getInstance(context);
-          Cursor cursor = database.queryBooksByName(keyword, language);
+          Cursor cursor = database.searchVerses(keyword, language);
           verses = new ArrayList<>();
           while (cursor.moveToNext()) {
                Content content = new Content(cursor.getInt(0), cursor.getInt(1), cursor.getInt(2),
@@ -73,14 +73,14 @@ public class BibleSearchActivity extends BibleActivity {
 
           if (groupId == AppConstants.groupOpenVerse) {
                Intent intent = new Intent(context, ContentActivity.class);
-               intent.putExtra("bookId", verse.getChapterNum());
+               intent.putExtra("bookId", verse.getBookId());
                intent.putExtra("bookName", verse.getBookName());
                intent.putExtra("bookNum", verse.getChapter());
                intent.putExtra("bookSubNum", verse.getVerse());
                startActivity(intent);
           } else if (groupId == AppConstants.groupShareVerse || groupId == AppConstants.groupCopyVerse) {
                String text = getResources().getString(R.string.shareText, verse.getBookName(),
-                       "" + verse.getChapter(), "" + verse.getVerse(), HtmlUtil.stripTags(verse.getDays()));
+                       "" + verse.getChapter(), "" + verse.getVerse(), HtmlUtil.stripTags(verse.getText()));
                if (groupId == AppConstants.groupShareVerse) {
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("text/plain");

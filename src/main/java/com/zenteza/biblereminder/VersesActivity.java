@@ -172,7 +172,7 @@ public class VersesActivity extends AppCompatActivity implements ResultCallback 
           if (groupId == AppConstants.groupOpenVerse) {
                intent = new Intent(context, ContentActivity.class);
 
-               intent.putExtra("bookId", verses.get(order).getChapterNum());
+               intent.putExtra("bookId", verses.get(order).getBookId());
                intent.putExtra("bookName", verses.get(order).getBookName());
                // ContentActivity receives the chapter as bookNum and the verse as bookSubNum.
                intent.putExtra("bookNum", verses.get(order).getChapter());
@@ -181,7 +181,7 @@ public class VersesActivity extends AppCompatActivity implements ResultCallback 
                startActivity(intent);
           } else if (groupId == AppConstants.groupShareVerse) {
 
-               String testContent2 = verses.get(order).getDays();
+               String testContent2 = verses.get(order).getText();
                String chapterName2 = verses.get(order).getBookName();
                int chapterNum2 = verses.get(order).getChapter();
                int verseNum2 = verses.get(order).getVerse();
@@ -194,7 +194,7 @@ public class VersesActivity extends AppCompatActivity implements ResultCallback 
                shareText(shareText2);
 
           } else if (groupId == AppConstants.groupCopyVerse) {
-               String testContent1 = verses.get(order).getDays();
+               String testContent1 = verses.get(order).getText();
                String chapterName1 = verses.get(order).getBookName();
                int chapterNum1 = verses.get(order).getChapter();
                int verseNum1 = verses.get(order).getVerse();

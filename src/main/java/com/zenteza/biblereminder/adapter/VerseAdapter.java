@@ -67,8 +67,8 @@ public class VerseAdapter extends RecyclerView.Adapter {
                 + verses.get(position).getChapter() + ":" + verses.get(position).getVerse();
         holder.infoView.setText(info);
 
-        // The verse body is taken from getDays() and parsed as HTML.
-        holder.contentView.setText(Html.fromHtml(verses.get(position).getDays()),
+        // The verse body is taken from getText() and parsed as HTML.
+        holder.contentView.setText(Html.fromHtml(verses.get(position).getText()),
                 TextView.BufferType.SPANNABLE);
 
         // Backgrounds come from four sibling layouts inside list_item_verses_view.

@@ -95,32 +95,31 @@ public class ReminderService extends Service {
 
         BibleDatabase repository = BibleDatabase.getInstance(context);
         // The int stored under prefLanguage is what loadReminder uses to choose the verse pool.
-        int reminderId = (int) PrefsUtil.getPref(context, AppConstants.prefLanguage, PrefsUtil.typeInt);
+        int language = (int) PrefsUtil.getPref(context, AppConstants.prefLanguage, PrefsUtil.typeInt);
         int uniqueId;
         String title;
-        int chapterNum;
-        String chapter;
-        int chapterId;
+        int chapter;
+        String bookName;
+        int bookId;
         int verse;
         String text;
 
         // loadReminder builds this Bookmark without an id, so getId() and uniqueId are 0 here.
-        Bookmark bookmark = repository.loadReminder(reminderId);
+        Bookmark bookmark = repository.loadReminder(language);
 
         uniqueId = bookmark.getId();
         title = bookmark.getReference();
-        text = HtmlUtil.stripTags(bookmark.getDays());
-        chapterId = bookmark.getChapterNum();
-        chapter = bookmark.getBookName();
-        chapterNum = bookmark.getChapter();
+        text = HtmlUtil.stripTags(bookmark.getText());
+        bookId = bookmark.getBookId();
+        bookName = bookmark.getBookName();
+        chapter = bookmark.getChapter();
         verse = bookmark.getVerse();
 
-        // Extra keys and field names differ: bookId carries getChapterNum(), which holds the
-        // verse's book id, and bookNum carries the chapter.
+        // ContentActivity takes the chapter as bookNum and the verse as bookSubNum.
         Intent notificationIntent = new Intent(context, ContentActivity.class);
-        notificationIntent.putExtra("bookName", chapter);
-        notificationIntent.putExtra("bookId", chapterId);
-        notificationIntent.putExtra("bookNum", chapterNum);
+        notificationIntent.putExtra("bookName", bookName);
+        notificationIntent.putExtra("bookId", bookId);
+        notificationIntent.putExtra("bookNum", chapter);
         notificationIntent.putExtra("bookSubNum", verse);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 

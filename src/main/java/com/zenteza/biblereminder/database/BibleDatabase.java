@@ -53,10 +53,8 @@ public class BibleDatabase {
         return number;
     }
 
-    public Cursor queryChapterBooks(int id) {
-        Cursor reminder = helper.getBookName(id);
-
-        return reminder;
+    public Cursor queryBookName(int bookId) {
+        return helper.getBookName(bookId);
     }
 
     /**
@@ -75,10 +73,10 @@ public class BibleDatabase {
                 int id = cursor.getInt(0);
                 int bookId  = cursor.getInt(1);
                 int chapter = cursor.getInt(2);
-                String date = cursor.getString(3);
+                String text = cursor.getString(3);
                 int verse = cursor.getInt(4);
 
-                content = new Content(id, bookId, chapter, date, verse);
+                content = new Content(id, bookId, chapter, text, verse);
 
                 cursor.moveToNext();
             }
@@ -86,7 +84,7 @@ public class BibleDatabase {
 
         cursor.close();
 
-        return (content != null) ? content : null;
+        return content;
     }
 
     /**
@@ -116,30 +114,30 @@ public class BibleDatabase {
     /**
      * Opens the writable database and passes the helper's result back unchanged.
      */
-    public Long insertReminder(int language, int passageRefId,String time) {
+    public Long insertReminder(int hour, int minute, String weekday) {
         SQLiteDatabase db = helper.getWritableDatabase();
 
-        return helper.insertReminder(db, language, passageRefId, time);
+        return helper.insertReminder(db, hour, minute, weekday);
     }
 
-    public Cursor queryChapter(int verseId) {
-        return helper.getContentById(verseId);
+    public Cursor queryContent(int contentId) {
+        return helper.getContentById(contentId);
     }
 
-    public Cursor queryBooks(int language) {
+    public Cursor queryVersesTypes(int language) {
         return helper.getVersesTypesByLanguage(language);
     }
 
-    public Cursor queryChapters(int verseType) {
-        return helper.getBooksByLanguage(verseType);
+    public Cursor queryBooks(int language) {
+        return helper.getBooksByLanguage(language);
     }
 
-    public Cursor queryVerses(int cardId) {
-        return helper.getContentByBook(cardId);
+    public Cursor queryVerses(int bookId) {
+        return helper.getContentByBook(bookId);
     }
 
-    public Cursor queryBooksByName(String name, int verseType) {
-        return helper.searchContent(name, verseType);
+    public Cursor searchVerses(String keyword, int language) {
+        return helper.searchContent(keyword, language);
     }
 
     public boolean deleteReminder(int id) {
@@ -149,25 +147,24 @@ public class BibleDatabase {
     }
 
     //Used by ReminderService
-    public Bookmark loadReminder(int verseType){
-        Bookmark reminder;
-        // With no random row, rowId is -1, findVerse returns null and updateFromReminder throws
+    public Bookmark loadReminder(int language){
+        Bookmark bookmark;
+        // With no random row, contentId is -1, findVerse returns null and updateFromContent throws
         // NullPointerException.
-        int rowId = readFirstInt(helper.getRandomVerseId(verseType));
+        int contentId = readFirstInt(helper.getRandomVerseId(language));
 
-        Content content = findVerse(rowId);
-        // The verse row id goes into reminderId; the Bookmark's id stays 0.
-        reminder = new Bookmark(rowId);
-        reminder.updateFromReminder(content);
+        Content content = findVerse(contentId);
+        // The Bookmark's id stays 0.
+        bookmark = new Bookmark(contentId);
+        bookmark.updateFromContent(content);
 
-        // chapterNum now holds the verse's book id, which is what findBookName receives.
-        String bookName = findBookName(reminder.getChapterNum());
-        reminder.setBookName(bookName);
+        String bookName = findBookName(bookmark.getBookId());
+        bookmark.setBookName(bookName);
 
-        return reminder;
+        return bookmark;
     }
 
-    public Cursor queryReminderRow(int verseId) {
-        return helper.getVersesByType(verseId);
+    public Cursor queryVersesByType(int versesTypeId) {
+        return helper.getVersesByType(versesTypeId);
     }
 }

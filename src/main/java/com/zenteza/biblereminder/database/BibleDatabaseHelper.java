@@ -15,7 +15,7 @@ import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
  */
 public class BibleDatabaseHelper extends SQLiteAssetHelper {
 
-	private static final String TAG = "a";
+	private static final String TAG = "BibleDatabaseHelper";
 	
 	public BibleDatabaseHelper(Context context) {
 		// The 2 here is the version that onUpgrade receives as newVersion. The upgrade branch

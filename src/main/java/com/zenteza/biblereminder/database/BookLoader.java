@@ -9,25 +9,25 @@ import com.zenteza.biblereminder.model.Book2;
 import java.util.ArrayList;
 
 /**
- * Loads the rows for one parentId as Book2 in the background and caches the last list.
+ * Loads the verse topics of one language as Book2 in the background and caches the last list.
  */
 public class BookLoader extends AsyncTaskLoader {
     private BibleDatabase repository;
-    private ArrayList<Book2> books;
-    private int parentId;
+    private ArrayList<Book2> versesTypes;
+    private int language;
 
-    public BookLoader(Context context, int parentId)  {
+    public BookLoader(Context context, int language)  {
         super(context);
 
         repository = BibleDatabase.getInstance(context);
-        this.parentId = parentId;
+        this.language = language;
     }
 
     /**
      * Only columns 0 and 1 are read. An empty cursor yields an empty list, which counts as loaded.
      */
-    private ArrayList<Book2> readBooks(int parentId) {
-        Cursor cursor = repository.queryBooks(parentId);
+    private ArrayList<Book2> readVersesTypes(int language) {
+        Cursor cursor = repository.queryVersesTypes(language);
         ArrayList<Book2> list = new ArrayList<>();
         int numRows = cursor.getCount();
 
@@ -52,12 +52,12 @@ public class BookLoader extends AsyncTaskLoader {
     /**
      * Does nothing; the list holds no open resources.
      */
-    private void releaseBooks(ArrayList<Book2> list) {
+    private void releaseVersesTypes(ArrayList<Book2> list) {
 
     }
 
-    public ArrayList<Book2> loadBooks() {
-        return readBooks(parentId);
+    public ArrayList<Book2> loadVersesTypes() {
+        return readVersesTypes(language);
     }
 
     /**
@@ -67,26 +67,26 @@ public class BookLoader extends AsyncTaskLoader {
     public void setResult(ArrayList<Book2> result) {
         if (isReset()) {
             // An async query came in while the loader is stopped
-            releaseBooks(result);
+            releaseVersesTypes(result);
             return;
         }
 
-        ArrayList<Book2> oldBooks = books;
-        books = result;
+        ArrayList<Book2> oldVersesTypes = versesTypes;
+        versesTypes = result;
 
         if (isStarted()) {
             super.deliverResult(result);
         }
 
-        if (oldBooks != null && oldBooks != result) {
-            releaseBooks(oldBooks);
+        if (oldVersesTypes != null && oldVersesTypes != result) {
+            releaseVersesTypes(oldVersesTypes);
         }
     }
 
-    public void cancelBooks(ArrayList<Book2> result) {
+    public void cancelVersesTypes(ArrayList<Book2> result) {
         super.onCanceled(result);
 
-        releaseBooks(result);
+        releaseVersesTypes(result);
     }
 
     @Override
@@ -96,12 +96,12 @@ public class BookLoader extends AsyncTaskLoader {
 
     @Override
     public Object loadInBackground() {
-        return loadBooks();
+        return loadVersesTypes();
     }
 
     @Override
     public void onCanceled(Object data) {
-        cancelBooks((ArrayList<Book2>) data);
+        cancelVersesTypes((ArrayList<Book2>) data);
     }
 
     /**
@@ -111,22 +111,22 @@ public class BookLoader extends AsyncTaskLoader {
     protected void onReset() {
         onStopLoading();
 
-        if (books != null) {
-            releaseBooks(books);
-            books = null;
+        if (versesTypes != null) {
+            releaseVersesTypes(versesTypes);
+            versesTypes = null;
         }
     }
 
     /**
-     * Redelivers cached books, and reloads only on a content change or an empty cache.
+     * Redelivers cached verse topics, and reloads only on a content change or an empty cache.
      */
     @Override
     protected void onStartLoading() {
-        if (books != null) {
-            setResult(books);
+        if (versesTypes != null) {
+            setResult(versesTypes);
         }
 
-        if (takeContentChanged() || books == null) {
+        if (takeContentChanged() || versesTypes == null) {
             forceLoad();
         }
     }

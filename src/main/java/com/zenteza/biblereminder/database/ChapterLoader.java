@@ -9,27 +9,27 @@ import com.zenteza.biblereminder.model.Book;
 import java.util.ArrayList;
 
 /**
- * Loads the chapter rows for one bookId in the background and keeps the last list to redeliver on
+ * Loads the books of one language in the background and keeps the last list to redeliver on
  * restart.
  */
 public class ChapterLoader extends AsyncTaskLoader {
     private BibleDatabase repository;
-    private ArrayList<Book> chapters;
-    private int bookId;
+    private ArrayList<Book> books;
+    private int language;
 
-    public ChapterLoader(Context context, int bookId)  {
+    public ChapterLoader(Context context, int language)  {
         super(context);
 
         repository = BibleDatabase.getInstance(context);
-        this.bookId = bookId;
+        this.language = language;
     }
 
     /**
      * Columns 0 to 3 go to the four Book arguments in order. No rows gives an empty list, not
      * null, so it still counts as loaded.
      */
-    private ArrayList<Book> readChapters(int bookId) {
-        Cursor cursor = repository.queryChapters(bookId);
+    private ArrayList<Book> readBooks(int language) {
+        Cursor cursor = repository.queryBooks(language);
         ArrayList<Book> list = new ArrayList<>();
         int numRows = cursor.getCount();
 
@@ -39,10 +39,10 @@ public class ChapterLoader extends AsyncTaskLoader {
             for (int i = 0; i < numRows; i++) {
                 int id = cursor.getInt(0);
                 String name  = cursor.getString(1);
-                int shortName  = cursor.getInt(2);
-                int date  = cursor.getInt(3);
+                int chapterCount  = cursor.getInt(2);
+                int testament  = cursor.getInt(3);
 
-                list.add(new Book(id, name, shortName, date));
+                list.add(new Book(id, name, chapterCount, testament));
 
                 cursor.moveToNext();
             }
@@ -56,12 +56,12 @@ public class ChapterLoader extends AsyncTaskLoader {
     /**
      * Does nothing; after the cursor is closed the list holds only plain objects.
      */
-    private void releaseChapters(ArrayList<Book> list) {
+    private void releaseBooks(ArrayList<Book> list) {
 
     }
 
-    public ArrayList<Book> loadChapters() {
-        return readChapters(bookId);
+    public ArrayList<Book> loadBooks() {
+        return readBooks(language);
     }
 
     /**
@@ -71,26 +71,26 @@ public class ChapterLoader extends AsyncTaskLoader {
     public void setResult(ArrayList<Book> result) {
         if (isReset()) {
             // An async query came in while the loader is stopped
-            releaseChapters(result);
+            releaseBooks(result);
             return;
         }
 
-        ArrayList<Book> oldChapters = chapters;
-        chapters = result;
+        ArrayList<Book> oldBooks = books;
+        books = result;
 
         if (isStarted()) {
             super.deliverResult(result);
         }
 
-        if (oldChapters != null && oldChapters != result) {
-            releaseChapters(oldChapters);
+        if (oldBooks != null && oldBooks != result) {
+            releaseBooks(oldBooks);
         }
     }
 
-    public void cancelChapters(ArrayList<Book> result) {
+    public void cancelBooks(ArrayList<Book> result) {
         super.onCanceled(result);
 
-        releaseChapters(result);
+        releaseBooks(result);
     }
 
     @Override
@@ -100,12 +100,12 @@ public class ChapterLoader extends AsyncTaskLoader {
 
     @Override
     public Object loadInBackground() {
-        return loadChapters();
+        return loadBooks();
     }
 
     @Override
     public void onCanceled(Object data) {
-        cancelChapters((ArrayList<Book>) data);
+        cancelBooks((ArrayList<Book>) data);
     }
 
     /**
@@ -115,23 +115,23 @@ public class ChapterLoader extends AsyncTaskLoader {
     protected void onReset() {
         onStopLoading();
 
-        if (chapters != null) {
-            releaseChapters(chapters);
-            chapters = null;
+        if (books != null) {
+            releaseBooks(books);
+            books = null;
         }
     }
 
     /**
-     * Cached chapters are delivered at once; a new query runs only if content changed or nothing
+     * Cached books are delivered at once; a new query runs only if content changed or nothing
      * is cached.
      */
     @Override
     protected void onStartLoading() {
-        if (chapters != null) {
-            setResult(chapters);
+        if (books != null) {
+            setResult(books);
         }
 
-        if (takeContentChanged() || chapters == null) {
+        if (takeContentChanged() || books == null) {
             forceLoad();
         }
     }

@@ -9,26 +9,26 @@ import com.zenteza.biblereminder.model.Content;
 import java.util.ArrayList;
 
 /**
- * Loads the verse rows for one chapterId in the background and keeps the last list for redelivery.
+ * Loads the verse rows of one book in the background and keeps the last list for redelivery.
  */
 public class VerseLoader extends AsyncTaskLoader {
     private BibleDatabase repository;
     private ArrayList<Content> verses;
-    private int chapterId;
+    private int bookId;
 
-    public VerseLoader(Context context, int chapterId)  {
+    public VerseLoader(Context context, int bookId)  {
         super(context);
 
         repository = BibleDatabase.getInstance(context);
-        this.chapterId = chapterId;
+        this.bookId = bookId;
     }
 
     /**
      * Columns 0 to 4 go to the Content arguments in order. An empty cursor yields an empty list,
      * which still counts as loaded.
      */
-    private ArrayList<Content> readVerses(int chapterId) {
-        Cursor cursor = repository.queryVerses(chapterId);
+    private ArrayList<Content> readVerses(int bookId) {
+        Cursor cursor = repository.queryVerses(bookId);
         ArrayList<Content> list = new ArrayList<>();
         int numRows = cursor.getCount();
 
@@ -37,12 +37,12 @@ public class VerseLoader extends AsyncTaskLoader {
 
             for (int i = 0; i < numRows; i++) {
                 int id = cursor.getInt(0);
-                int bookId  = cursor.getInt(1);
+                int contentBookId  = cursor.getInt(1);
                 int chapter = cursor.getInt(2);
-                String date = cursor.getString(3);
+                String text = cursor.getString(3);
                 int verse = cursor.getInt(4);
 
-                list.add(new Content(id, bookId, chapter, date, verse));
+                list.add(new Content(id, contentBookId, chapter, text, verse));
 
                 cursor.moveToNext();
             }
@@ -61,7 +61,7 @@ public class VerseLoader extends AsyncTaskLoader {
     }
 
     public ArrayList<Content> loadVerses() {
-        return readVerses(chapterId);
+        return readVerses(bookId);
     }
 
     /**

@@ -11,29 +11,29 @@ import com.zenteza.biblereminder.model.PassageRef;
 import java.util.ArrayList;
 
 /**
- * Loads the bookmarks of one book on a background thread and keeps the last list in reminders, so
- * a restart redelivers it without querying again.
+ * Loads the verses of one verse topic on a background thread and keeps the last list in bookmarks,
+ * so a restart redelivers it without querying again.
  */
 public class VersesLoader extends AsyncTaskLoader {
 
     private BibleDatabase database;
-    private ArrayList<Bookmark> reminders;
-    private int bookId;
+    private ArrayList<Bookmark> bookmarks;
+    private int versesTypeId;
 
-    public VersesLoader(Context context, int bookId){
+    public VersesLoader(Context context, int versesTypeId){
         super(context);
         database=BibleDatabase.getInstance(context);
-        this.bookId=bookId;
+        this.versesTypeId=versesTypeId;
     }
 
 
     /**
-     * Reads columns by position (0 reminder id, 1 chapter, 2 verse); an empty cursor gives an
+     * Reads columns by position (0 id, 1 verse topic, 2 contentId); an empty cursor gives an
      * empty list.
      */
-    private ArrayList<PassageRef> loadPassages(int bookId){
+    private ArrayList<PassageRef> loadPassages(int versesTypeId){
 
-        Cursor cursor=database.queryReminderRow(bookId);
+        Cursor cursor=database.queryVersesByType(versesTypeId);
 
         ArrayList<PassageRef> entries=new ArrayList<>();
 
@@ -45,11 +45,11 @@ public class VersesLoader extends AsyncTaskLoader {
 
             for(int i=0;i<count;i++){
 
-                int reminderId=cursor.getInt(0);
-                int chapterId=cursor.getInt(1);
-                int verseId=cursor.getInt(2);
+                int id=cursor.getInt(0);
+                int typeId=cursor.getInt(1);
+                int contentId=cursor.getInt(2);
 
-                entries.add(new PassageRef(reminderId,chapterId,verseId));
+                entries.add(new PassageRef(id,typeId,contentId));
 
                 cursor.moveToNext();
 
@@ -64,12 +64,12 @@ public class VersesLoader extends AsyncTaskLoader {
     }
 
     /**
-     * Builds every row of the chapter query but returns only the first, or null when there are
+     * Builds every row of the content query but returns only the first, or null when there are
      * none.
      */
-    private Content loadVerseText(int chapterId){
+    private Content loadVerseText(int contentId){
 
-        Cursor cursor=database.queryChapter(chapterId);
+        Cursor cursor=database.queryContent(contentId);
 
         ArrayList<Content> entries=new ArrayList<>();
 
@@ -82,11 +82,11 @@ public class VersesLoader extends AsyncTaskLoader {
             for(int i=0;i<count;i++){
 
                 int id=cursor.getInt(0);
-                int chapter_id=cursor.getInt(1);
-                int verse_id=cursor.getInt(2);
+                int bookId=cursor.getInt(1);
+                int chapter=cursor.getInt(2);
                 String text=cursor.getString(3);
-                int book_id=cursor.getInt(4);
-                entries.add(new Content(id,chapter_id,verse_id,text,book_id));
+                int verse=cursor.getInt(4);
+                entries.add(new Content(id,bookId,chapter,text,verse));
 
                 cursor.moveToNext();
             }
@@ -101,7 +101,7 @@ public class VersesLoader extends AsyncTaskLoader {
      * Returns the first column of the first row, or null when the query finds nothing.
      */
     private String loadBookName(int bookId){
-        Cursor cursor=database.queryChapterBooks(bookId);
+        Cursor cursor=database.queryBookName(bookId);
         String bookName=null;
         if(cursor.getCount()!=0){
             cursor.moveToFirst();
@@ -121,20 +121,20 @@ public class VersesLoader extends AsyncTaskLoader {
      */
     public ArrayList<Bookmark> loadItems(){
         ArrayList<Bookmark> items=new ArrayList<>();
-        ArrayList<PassageRef> passages=loadPassages(bookId);
+        ArrayList<PassageRef> passages=loadPassages(versesTypeId);
 
         for(int i=0;i<passages.size();i++){
             items.add(new Bookmark(passages.get(i)));
         }
 
         for(int i=0;i<items.size();i++){
-            int reminderId=items.get(i).getReminderId();
-            items.get(i).updateFromReminder(loadVerseText(reminderId));
+            int contentId=items.get(i).getContentId();
+            items.get(i).updateFromContent(loadVerseText(contentId));
         }
 
         for(int i=0;i<items.size();i++){
-            int chapterNum=items.get(i).getChapterNum();
-            items.get(i).setBookName(loadBookName(chapterNum));
+            int bookId=items.get(i).getBookId();
+            items.get(i).setBookName(loadBookName(bookId));
         }
         return items;
 
@@ -155,10 +155,10 @@ public class VersesLoader extends AsyncTaskLoader {
         }
 
         //Save old list if need to discard it
-        ArrayList<Bookmark> old=reminders;
+        ArrayList<Bookmark> old=bookmarks;
 
 
-        reminders=list;
+        bookmarks=list;
 
         if(isStarted()){
             super.deliverResult(list);
@@ -197,9 +197,9 @@ public class VersesLoader extends AsyncTaskLoader {
     protected void onReset(){
         onStopLoading();
 
-        if(reminders!=null){
-            discard(reminders);
-            reminders=null;
+        if(bookmarks!=null){
+            discard(bookmarks);
+            bookmarks=null;
         }
 
     }
@@ -209,13 +209,13 @@ public class VersesLoader extends AsyncTaskLoader {
      */
     @Override
     protected void onStartLoading() {
-        if(reminders!=null){
-            setResult(reminders);
+        if(bookmarks!=null){
+            setResult(bookmarks);
         }
 
 
         // Reload if the content changed or nothing has been loaded yet
-        if (takeContentChanged() || reminders == null) {
+        if (takeContentChanged() || bookmarks == null) {
             forceLoad();
         }
     }

@@ -1,37 +1,38 @@
 package com.zenteza.biblereminder.model;
 
 /**
- * Names don't match contents: chapterNum holds the verse's book id and days holds the verse text.
+ * A verse as a list shows it: its book id and name, chapter, verse number and text, and the
+ * contentId of its Content row.
  */
 public class Bookmark {
     private int         id;
-    private int         reminderId;
-    private int         chapterNum;
+    private int         contentId;
+    private int         bookId;
     private String      bookName;
     private int         chapter;
     private int         verse;
-    private String      days;
-    private int         bookNum;
+    private String      text;
+    private int         versesTypeId;
 
     /**
-     * Sets only reminderId; id stays 0 and the verse fields stay unset until updateFromReminder.
+     * Sets only contentId; id stays 0 and the verse fields stay unset until updateFromContent.
      */
-    public Bookmark(int reminderId) {
-        this.reminderId = reminderId;
+    public Bookmark(int contentId) {
+        this.contentId = contentId;
     }
 
     public Bookmark(Content content, String bookName) {
-        this.chapterNum = content.getBookId();
+        this.bookId = content.getBookId();
         this.chapter = content.getChapter();
         this.verse = content.getVerse();
-        this.days = content.getText();
+        this.text = content.getText();
         this.bookName = bookName;
     }
 
     public Bookmark(PassageRef passageRef) {
         this.id = passageRef.getId();
-        this.bookNum = passageRef.getBookNum();
-        this.reminderId = passageRef.getReminderId();
+        this.versesTypeId = passageRef.getVersesTypeId();
+        this.contentId = passageRef.getContentId();
     }
 
     public int getId() {
@@ -39,25 +40,25 @@ public class Bookmark {
     }
 
     /**
-     * Leaves id, reminderId and bookName unchanged; content must not be null.
+     * Leaves id, contentId and bookName unchanged; content must not be null.
      */
-    public void updateFromReminder(Content content) {
-        this.chapterNum = content.getBookId();
+    public void updateFromContent(Content content) {
+        this.bookId = content.getBookId();
         this.chapter = content.getChapter();
         this.verse = content.getVerse();
-        this.days = content.getText();
+        this.text = content.getText();
     }
 
     public void setBookName(String name) {
         this.bookName = name;
     }
 
-    public int getReminderId() {
-        return reminderId;
+    public int getContentId() {
+        return contentId;
     }
 
-    public int getChapterNum() {
-        return chapterNum;
+    public int getBookId() {
+        return bookId;
     }
 
     public String getBookName() {
@@ -72,8 +73,8 @@ public class Bookmark {
         return verse;
     }
 
-    public String getDays() {
-        return days;
+    public String getText() {
+        return text;
     }
 
     /**

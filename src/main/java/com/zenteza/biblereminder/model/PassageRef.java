@@ -1,29 +1,28 @@
 package com.zenteza.biblereminder.model;
 
 /**
- * One row of the Verses table: its id, its verse topic and the contentId of the verse, which
- * Bookmark keeps as its reminderId.
+ * One row of the Verses table: its id, its verse topic and the contentId of the verse.
  */
 public class PassageRef {
     private int         id;
-    private int         bookNum;
-    private int         reminderId;
+    private int         versesTypeId;
+    private int         contentId;
 
-    public PassageRef(int id, int bookNum, int reminderId) {
+    public PassageRef(int id, int versesTypeId, int contentId) {
         this.id = id;
-        this.bookNum = bookNum;
-        this.reminderId = reminderId;
+        this.versesTypeId = versesTypeId;
+        this.contentId = contentId;
     }
 
     public int getId() {
         return id;
     }
 
-    public int getBookNum() {
-        return bookNum;
+    public int getVersesTypeId() {
+        return versesTypeId;
     }
 
-    public int getReminderId() {
-        return reminderId;
+    public int getContentId() {
+        return contentId;
     }
 }
