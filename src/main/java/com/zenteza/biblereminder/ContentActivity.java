@@ -37,11 +37,11 @@ import java.util.Comparator;
 
 public class ContentActivity extends AppCompatActivity implements ResultCallback {
     private LoaderManager loaderManager;
-    private int bookNum, bookSubNum;
+    private int startChapter, startVerse;
     private ArrayList<Content> verses;
     private RelativeLayout spinnerContainer;
     private RelativeLayout controlPanel;
-    private Spinner bookSpinner;
+    private Spinner chapterSpinner;
     private ImageButton previousButton, nextButton;
     private int bookId;
     private String bookName;
@@ -55,7 +55,7 @@ public class ContentActivity extends AppCompatActivity implements ResultCallback
     private int theme = -1;
     private boolean nightMode = false;
     private boolean keepScreenOn = false;
-    private boolean showVerseNumbers = false;
+    private boolean largeText = false;
     private Context context = this;
     private int chapterNum = 1;
 
@@ -73,8 +73,8 @@ public class ContentActivity extends AppCompatActivity implements ResultCallback
                 chapters = groupByChapter(contents);
 
                 // Generate a list of chapter numbers for creating Spinner selector
-                setupBookSpinner(buildBookNumbers(chapters.size()));
-                selectChapter(bookNum);
+                setupChapterSpinner(buildChapterLabels(chapters.size()));
+                selectChapter(startChapter);
                 syncSpinnerSelection();
                 controlPanel.setVisibility(View.VISIBLE);
             } else {
@@ -93,25 +93,25 @@ public class ContentActivity extends AppCompatActivity implements ResultCallback
      * Uses the stored chapterNum, so updateNavButtons must run first.
      */
     private void syncSpinnerSelection() {
-        bookSpinner.setSelection(chapterNum - 1);
+        chapterSpinner.setSelection(chapterNum - 1);
     }
 
-    private void setupBookSpinner(ArrayList<String> bookTabs) {
-        bookSpinner = (Spinner) findViewById(R.id.spinnerBookNum);
+    private void setupChapterSpinner(ArrayList<String> chapterLabels) {
+        chapterSpinner = (Spinner) findViewById(R.id.spinnerBookNum);
         ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(this, R.layout
-                .spinner_item, bookTabs);
+                .spinner_item, chapterLabels);
         spinnerAdapter.setDropDownViewResource((theme == AppConstants.modeDefault) ? R.layout
                 .spinner_dropdown_item_light : R.layout.spinner_dropdown_item);
-        bookSpinner.setAdapter(spinnerAdapter);
+        chapterSpinner.setAdapter(spinnerAdapter);
 
         //Override onItemSelected to deactivate initial callback
-        if (bookSpinner.getOnItemSelectedListener() == null) {
-            bookSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
+        if (chapterSpinner.getOnItemSelectedListener() == null) {
+            chapterSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long
                         id) {
                     // Spinner positions are 0-based and chapters 1-based: position 4 is chapter 5.
-                    int chapter = bookSpinner.getSelectedItemPosition() + 1;
+                    int chapter = chapterSpinner.getSelectedItemPosition() + 1;
                     //Dismiss the initial callback
                     if (!spinnerInitializing) {
                         selectChapter(chapter);
@@ -137,14 +137,14 @@ public class ContentActivity extends AppCompatActivity implements ResultCallback
         if (theme == AppConstants.modeDefault)
             verseList.setBackground(getResources().getDrawable(R.drawable.gradient_color_bg));
         // A new adapter and layout manager are built for every chapter shown.
-        verseAdapter = new ContentAdapter(verses, context, this, theme, showVerseNumbers);
+        verseAdapter = new ContentAdapter(verses, context, this, theme, largeText);
         verseList.setAdapter(verseAdapter);
         layoutManager = new LinearLayoutManager(context);
         // Jumps to the verse from the intent only on the first display; later chapter changes
-        // start at the top. bookSubNum is 1-based.
+        // start at the top. startVerse is 1-based.
         if (firstLoad) {
             // Scroll to designated position
-            layoutManager.scrollToPositionWithOffset(bookSubNum - 1, 0);
+            layoutManager.scrollToPositionWithOffset(startVerse - 1, 0);
             firstLoad = false;
         }
         // The scroll position is set before the layout manager is attached so the first layout
@@ -152,7 +152,7 @@ public class ContentActivity extends AppCompatActivity implements ResultCallback
         verseList.setLayoutManager(layoutManager);
     }
 
-    private ArrayList<String> buildBookNumbers(int size) {
+    private ArrayList<String> buildChapterLabels(int size) {
         ArrayList<String> numbers = new ArrayList<String>();
         for (int ii = 0; ii < size; ii++) {
             // Builds labels for chapters 1..size through the bookNum string resource.
@@ -186,27 +186,24 @@ public class ContentActivity extends AppCompatActivity implements ResultCallback
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         int group = item.getGroupId();
-        int itemId = item.getItemId();
         // The menu item's order is used as an index into verses, which holds only the chapter on
         // screen.
-        int verseNumber = item.getOrder();
-        AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
-                .getMenuInfo();
+        int position = item.getOrder();
 
         // The group id picks the action: menuGroupFirst does nothing, groupShareVerse shares the
         // verse and groupCopyVerse copies it.
         if (group == AppConstants.menuGroupFirst) {
         } else if (group == AppConstants.groupShareVerse) {
-            String verseTxt = verses.get(verseNumber).getText();
-            int chapter = verses.get(verseNumber).getChapter();
-            int verse = verses.get(verseNumber).getVerse();
+            String verseTxt = verses.get(position).getText();
+            int chapter = verses.get(position).getChapter();
+            int verse = verses.get(position).getVerse();
             String strippedTxt = HtmlUtil.stripTags(verseTxt);
             shareText(getResources().getString(R.string.shareText, bookName, "" + chapter, "" +
                     verse, strippedTxt));
         } else if (group == AppConstants.groupCopyVerse) {
-            String verseTxt = verses.get(verseNumber).getText();
-            int chapter = verses.get(verseNumber).getChapter();
-            int verse = verses.get(verseNumber).getVerse();
+            String verseTxt = verses.get(position).getText();
+            int chapter = verses.get(position).getChapter();
+            int verse = verses.get(position).getVerse();
             String strippedTxt = HtmlUtil.stripTags(verseTxt);
             String forClipboard = getResources().getString(R.string.shareText, bookName, "" +
                     chapter, "" + verse, strippedTxt);
@@ -236,8 +233,8 @@ public class ContentActivity extends AppCompatActivity implements ResultCallback
                     .gradient_color_bg));
         }
 
-        // Get the show verse numbers settings
-        showVerseNumbers = preferences.getBoolean(AppConstants.prefLargeText, false);
+        // Get the large text setting
+        largeText = preferences.getBoolean(AppConstants.prefLargeText, false);
 
         // Always force the screen to be on, when option is enabled
         keepScreenOn = preferences.getBoolean(AppConstants.prefKeepScreenOn, false);
@@ -256,8 +253,8 @@ public class ContentActivity extends AppCompatActivity implements ResultCallback
         // Requires the launching intent to carry extras; getExtras() is dereferenced directly.
         bookId = getIntent().getExtras().getInt("bookId");
         bookName = getIntent().getExtras().getString("bookName");
-        bookNum = getIntent().getExtras().getInt("bookNum");
-        bookSubNum = getIntent().getExtras().getInt("bookSubNum");
+        startChapter = getIntent().getExtras().getInt("bookNum");
+        startVerse = getIntent().getExtras().getInt("bookSubNum");
         setTitle(bookName);
 
         previousButton = (ImageButton) findViewById(R.id.btnPreviousChapter);
@@ -306,7 +303,7 @@ public class ContentActivity extends AppCompatActivity implements ResultCallback
 
         // Attaches the spinner listener early with no items; the real chapter labels are supplied
         // in onLoadFinished.
-        setupBookSpinner(new ArrayList<String>());
+        setupChapterSpinner(new ArrayList<String>());
         verses = new ArrayList<>();
         chapters = new ArrayList<>();
         loaderManager = getLoaderManager();

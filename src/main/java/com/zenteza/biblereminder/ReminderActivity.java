@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -266,12 +265,12 @@ public class ReminderActivity extends AppCompatActivity implements ResultCallbac
 
                 for (int i = 0; i < count; i++) {
                     // Column order is 0 id, 1 hour, 2 minute, 3 day-bit string.
-                    int id2 = cursor.getInt(0);
+                    int rowId = cursor.getInt(0);
                     int hour = cursor.getInt(1);
                     int minute = cursor.getInt(2);
                     String days = cursor.getString(3);
 
-                    Reminder reminder = new Reminder(id2, hour, minute, days);
+                    Reminder reminder = new Reminder(rowId, hour, minute, days);
                     reminderList.add(reminder);
                     cursor.moveToNext();
                 }
@@ -622,8 +621,6 @@ public class ReminderActivity extends AppCompatActivity implements ResultCallbac
         int groupId = item.getGroupId();
         int id = item.getItemId();
         int order = item.getOrder();
-
-        AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 
         if (groupId == AppConstants.groupDeleteReminder) {
             if (database.deleteReminder(id)) {

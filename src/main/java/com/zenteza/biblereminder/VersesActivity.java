@@ -13,7 +13,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.AdapterView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -45,15 +44,15 @@ public class VersesActivity extends AppCompatActivity implements ResultCallback 
      private int theme = -1;
      private boolean darkTheme = false;
      private boolean keepScreenOn =false;
-     private boolean showVerseNumbers = false;
+     private boolean largeText = false;
 
      private LoaderManager.LoaderCallbacks<ArrayList<Bookmark>> loaderCallbacks =  new LoaderManager.LoaderCallbacks<ArrayList<Bookmark>>() {
           @Override
-          public void onLoadFinished(Loader<ArrayList<Bookmark>> loader, ArrayList<Bookmark> rems) {
+          public void onLoadFinished(Loader<ArrayList<Bookmark>> loader, ArrayList<Bookmark> bookmarks) {
                // A null or empty result shows nothing and leaves verses as the empty list set in
                // onCreate.
-               if (rems!=null && rems.size()!=0){
-                    showVerses(rems);
+               if (bookmarks!=null && bookmarks.size()!=0){
+                    showVerses(bookmarks);
                }
           }
 
@@ -69,9 +68,9 @@ public class VersesActivity extends AppCompatActivity implements ResultCallback 
      };
 
 
-     private void showVerses(ArrayList<Bookmark> rems) {
-          verses = rems;
-          adapter = new VerseAdapter(verses, context, this, theme, showVerseNumbers);
+     private void showVerses(ArrayList<Bookmark> bookmarks) {
+          verses = bookmarks;
+          adapter = new VerseAdapter(verses, context, this, theme, largeText);
           recyclerView.setAdapter(adapter);
           recyclerView.setLayoutManager(new LinearLayoutManager(context));
      }
@@ -104,8 +103,7 @@ public class VersesActivity extends AppCompatActivity implements ResultCallback 
                getWindow().getDecorView().setBackgroundDrawable(getResources().getDrawable(R.drawable.gradient_color_bg));
           }
 
-          // The verse-number flag is read from the prefLargeText preference.
-          showVerseNumbers = prefs.getBoolean(AppConstants.prefLargeText, false);
+          largeText = prefs.getBoolean(AppConstants.prefLargeText, false);
           keepScreenOn = prefs.getBoolean(AppConstants.prefKeepScreenOn, false);
 
           LayoutInflater layoutInflater = getLayoutInflater();
@@ -160,17 +158,10 @@ public class VersesActivity extends AppCompatActivity implements ResultCallback 
       */
      @Override public boolean onContextItemSelected (MenuItem item){
           int groupId = item.getGroupId();
-          int id = item.getItemId();
           int order = item.getOrder();
 
-          AdapterView.AdapterContextMenuInfo info = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo());
-
-          int firstGroup = AppConstants.menuGroupFirst;
-
-           Intent intent = null;
-
           if (groupId == AppConstants.groupOpenVerse) {
-               intent = new Intent(context, ContentActivity.class);
+               Intent intent = new Intent(context, ContentActivity.class);
 
                intent.putExtra("bookId", verses.get(order).getBookId());
                intent.putExtra("bookName", verses.get(order).getBookName());
@@ -181,30 +172,30 @@ public class VersesActivity extends AppCompatActivity implements ResultCallback 
                startActivity(intent);
           } else if (groupId == AppConstants.groupShareVerse) {
 
-               String testContent2 = verses.get(order).getText();
-               String chapterName2 = verses.get(order).getBookName();
-               int chapterNum2 = verses.get(order).getChapter();
-               int verseNum2 = verses.get(order).getVerse();
+               String text = verses.get(order).getText();
+               String bookName = verses.get(order).getBookName();
+               int chapter = verses.get(order).getChapter();
+               int verse = verses.get(order).getVerse();
                // Markup is stripped before the text is formatted for sharing.
-               testContent2 = HtmlUtil.stripTags(testContent2);
+               text = HtmlUtil.stripTags(text);
 
                // R.string.shareText takes the book name, chapter, verse and text in that order,
                // with chapter and verse passed as strings.
-               String shareText2 = getResources().getString(R.string.shareText, chapterName2,""+chapterNum2,""+verseNum2, testContent2);
-               shareText(shareText2);
+               String message = getResources().getString(R.string.shareText, bookName,""+chapter,""+verse, text);
+               shareText(message);
 
           } else if (groupId == AppConstants.groupCopyVerse) {
-               String testContent1 = verses.get(order).getText();
-               String chapterName1 = verses.get(order).getBookName();
-               int chapterNum1 = verses.get(order).getChapter();
-               int verseNum1 = verses.get(order).getVerse();
-               testContent1 = HtmlUtil.stripTags(testContent1);
+               String text = verses.get(order).getText();
+               String bookName = verses.get(order).getBookName();
+               int chapter = verses.get(order).getChapter();
+               int verse = verses.get(order).getVerse();
+               text = HtmlUtil.stripTags(text);
 
-               String shareText1 = getResources().getString(R.string.shareText, chapterName1,""+chapterNum1,""+verseNum1, testContent1);
+               String message = getResources().getString(R.string.shareText, bookName,""+chapter,""+verse, text);
                ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 
                // Copy builds the same text as share, and the clip label is left empty.
-               ClipData clip = ClipData.newPlainText("", shareText1);
+               ClipData clip = ClipData.newPlainText("", message);
                clipboard.setPrimaryClip(clip);
 
                Toast.makeText(context, getResources().getString(R.string.copiedToClipboard), Toast.LENGTH_LONG).show();

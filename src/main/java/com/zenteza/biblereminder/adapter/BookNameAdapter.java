@@ -15,11 +15,11 @@ import com.zenteza.biblereminder.model.Book2;
 import java.util.ArrayList;
 
 /**
- * Same pattern as BookAdapter for Book2 entries, reusing the list_item_book layout. Only the id
- * and name are bound.
+ * Same pattern as BookAdapter for Book2 entries, the verse topics, reusing the list_item_book
+ * layout. Only the id and name are bound.
  */
 public class BookNameAdapter extends RecyclerView.Adapter {
-    private ArrayList<Book2> books;
+    private ArrayList<Book2> versesTypes;
     public ResultCallback listener;
     public Context context;
 
@@ -27,15 +27,15 @@ public class BookNameAdapter extends RecyclerView.Adapter {
     /**
      * Keeps the caller's list by reference. Later edits appear only after a notify call.
      */
-    public BookNameAdapter(ArrayList<Book2> books, Context context, ResultCallback listener) {
-        this.books = books;
+    public BookNameAdapter(ArrayList<Book2> versesTypes, Context context, ResultCallback listener) {
+        this.versesTypes = versesTypes;
         this.listener = listener;
         this.context = context;
     }
 
     @Override
     public int getItemCount() {
-        return books.size();
+        return versesTypes.size();
     }
 
     @Override
@@ -52,8 +52,8 @@ public class BookNameAdapter extends RecyclerView.Adapter {
 
     public void bindBookNameViewHolder(BookNameViewHolder holder, int position) {
         // Rewritten on every bind so that a recycled holder clicks through with its current row.
-        holder.bookId = books.get(position).getId();
-        holder.nameView.setText(books.get(position).getName());
+        holder.versesTypeId = versesTypes.get(position).getId();
+        holder.nameView.setText(versesTypes.get(position).getName());
     }
 
     public BookNameViewHolder createBookNameViewHolder(ViewGroup parent, int viewType) {
@@ -66,21 +66,21 @@ public class BookNameAdapter extends RecyclerView.Adapter {
         public Context context;
         public ResultCallback listener;
         public TextView nameView;
-        public int bookId;
+        public int versesTypeId;
 
         public BookNameViewHolder(View itemView, ResultCallback listener) {
             super(itemView);
             context = itemView.getContext();
             this.listener = listener;
             nameView = (TextView) itemView.findViewById(R.id.tvBookName);
-            // Registered once per holder. onClick reads bookId at click time rather than capturing
-            // it here.
+            // Registered once per holder. onClick reads versesTypeId at click time rather than
+            // capturing it here.
             itemView.setOnClickListener(this);
         }
 
         @Override
         public void onClick(View v) {
-            listener.onResult(bookId, nameView.getText().toString().trim());
+            listener.onResult(versesTypeId, nameView.getText().toString().trim());
         }
     }
 }

@@ -26,15 +26,15 @@ import java.util.ArrayList;
  * the colour mode compared with AppConstants.modeDefault, not a RecyclerView item type.
  */
 public class ContentAdapter extends RecyclerView.Adapter implements ResultCallback {
-    private ArrayList<Content> books;
+    private ArrayList<Content> verses;
     public ResultCallback listener;
     public Context context;
     public int viewType;
     public boolean enlargeText;
 
-    public ContentAdapter(ArrayList<Content> books, Context context, ResultCallback listener,
+    public ContentAdapter(ArrayList<Content> verses, Context context, ResultCallback listener,
                           int viewType, boolean enlargeText) {
-        this.books = books;
+        this.verses = verses;
         this.listener = listener;
         this.context = context;
         this.viewType = viewType;
@@ -43,7 +43,7 @@ public class ContentAdapter extends RecyclerView.Adapter implements ResultCallba
 
     @Override
     public int getItemCount() {
-        return books.size();
+        return verses.size();
     }
 
     @Override
@@ -67,39 +67,39 @@ public class ContentAdapter extends RecyclerView.Adapter implements ResultCallba
     }
 
     public void bindContentViewHolder(ContentViewHolder holder, int position) {
-        holder.contentId = books.get(position).getId();
+        holder.contentId = verses.get(position).getId();
         // Appending "" passes a String. A bare int would go to the setText overload that looks up
         // a string resource id.
-        holder.numberView.setText(books.get(position).getVerse() + "");
+        holder.numberView.setText(verses.get(position).getVerse() + "");
 
         // Content is HTML. SPANNABLE keeps the parsed text as a Spannable so its spans can change
         // later.
-        holder.contentView.setText(Html.fromHtml(books.get(position).getText()),
+        holder.contentView.setText(Html.fromHtml(verses.get(position).getText()),
                 TextView.BufferType.SPANNABLE);
 
         // Row backgrounds are borrowed from four sibling layouts inside the item, so their look
         // comes from list_item_content.
-        Drawable rippleVar = holder.rippleLayout.getBackground();
-        Drawable ripple2Var = holder.ripple2Layout.getBackground();
-        Drawable rippleLightVar = holder.rippleLightLayout.getBackground();
-        Drawable ripple2LightVar = holder.ripple2LightLayout.getBackground();
+        Drawable ripple = holder.rippleLayout.getBackground();
+        Drawable ripple2 = holder.ripple2Layout.getBackground();
+        Drawable rippleLight = holder.rippleLightLayout.getBackground();
+        Drawable ripple2Light = holder.ripple2LightLayout.getBackground();
 
         // Even positions take the first drawable and odd ones the second, so rows 0, 2, 4 differ
         // from 1, 3, 5. Default mode uses the light pair.
         if (viewType == AppConstants.modeDefault) {
             if (position % 2 == 0) {
-                holder.itemLayout.setBackground(rippleLightVar);
+                holder.itemLayout.setBackground(rippleLight);
             }
             else {
-                holder.itemLayout.setBackground(ripple2LightVar);
+                holder.itemLayout.setBackground(ripple2Light);
             }
         }
         else {
             if (position % 2 == 0) {
-                holder.itemLayout.setBackground(rippleVar);
+                holder.itemLayout.setBackground(ripple);
             }
             else {
-                holder.itemLayout.setBackground(ripple2Var);
+                holder.itemLayout.setBackground(ripple2);
             }
         }
     }
@@ -154,9 +154,9 @@ public class ContentAdapter extends RecyclerView.Adapter implements ResultCallba
             if (enlargeText) {
                 // getTextSize is in pixels. Dividing by scaledDensity gives sp, then 4 sp are
                 // added. Example: 42 px at scaledDensity 3.0 is 14 sp, set to 18 sp.
-                float pixelDensity = contentView.getTextSize() /
+                float textSizeSp = contentView.getTextSize() /
                         context.getResources().getDisplayMetrics().scaledDensity;
-                contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, pixelDensity + 4);
+                contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp + 4);
             }
 
             itemView.setOnClickListener(this);

@@ -75,8 +75,6 @@ public class ReminderAdapter extends RecyclerView.Adapter {
         holder.reminderId = reminders.get(position).getId();
         holder.timeView.setText(reminders.get(position).getDisplayTime());
 
-        boolean enabled = isDayEnabled(reminders.get(position).getDays(), 1);
-
         // These are the non-default-mode colours. The _light set below is used in default mode.
         int textHighlighted = context.getResources().getColor(R.color.weekdayHighlighted);
         int textNormal = context.getResources().getColor(R.color.weekdayNormal);

@@ -72,27 +72,27 @@ public class VerseAdapter extends RecyclerView.Adapter {
                 TextView.BufferType.SPANNABLE);
 
         // Backgrounds come from four sibling layouts inside list_item_verses_view.
-        Drawable rippleVar = holder.rippleLayout.getBackground();
-        Drawable ripple2Var = holder.ripple2Layout.getBackground();
-        Drawable rippleLightVar = holder.rippleLightLayout.getBackground();
-        Drawable ripple2LightVar = holder.ripple2LightLayout.getBackground();
+        Drawable ripple = holder.rippleLayout.getBackground();
+        Drawable ripple2 = holder.ripple2Layout.getBackground();
+        Drawable rippleLight = holder.rippleLightLayout.getBackground();
+        Drawable ripple2Light = holder.ripple2LightLayout.getBackground();
 
         // Even rows take the first drawable and odd rows the second. Default mode uses the light
         // pair.
         if (viewType == AppConstants.modeDefault) {
             if (position % 2 == 0) {
-                holder.itemLayout.setBackground(rippleLightVar);
+                holder.itemLayout.setBackground(rippleLight);
             }
             else {
-                holder.itemLayout.setBackground(ripple2LightVar);
+                holder.itemLayout.setBackground(ripple2Light);
             }
         }
         else {
             if (position % 2 == 0) {
-                holder.itemLayout.setBackground(rippleVar);
+                holder.itemLayout.setBackground(ripple);
             }
             else {
-                holder.itemLayout.setBackground(ripple2Var);
+                holder.itemLayout.setBackground(ripple2);
             }
         }
     }
@@ -147,9 +147,9 @@ public class VerseAdapter extends RecyclerView.Adapter {
             if (enlargeText) {
                 // Same px-to-sp step as in ContentAdapter: 42 px at scaledDensity 3.0 is 14 sp,
                 // which becomes 18 sp.
-                float pixelDensity = contentView.getTextSize() /
+                float textSizeSp = contentView.getTextSize() /
                         context.getResources().getDisplayMetrics().scaledDensity;
-                contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, pixelDensity + 4);
+                contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp + 4);
             }
 
             itemView.setOnClickListener(this);
