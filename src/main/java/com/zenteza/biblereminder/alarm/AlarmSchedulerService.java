@@ -40,8 +40,6 @@ public class AlarmSchedulerService extends Service {
      * "0000011" with a Sunday calendar gives DAY_OF_WEEK 1, index 6, true.
      */
     public static boolean isAlarmDay(Calendar calendar, String days) {
-        boolean isAlarmDay;
-
         ArrayList<Boolean> list = new ArrayList<Boolean>();
 
         for (int i = 0; i < days.length(); i++) {
@@ -66,9 +64,7 @@ public class AlarmSchedulerService extends Service {
         map.put(7, 5); // Saturday
         map.put(1, 6); // Sunday
 
-        isAlarmDay = list.get(map.get(calendar.get(Calendar.DAY_OF_WEEK)));
-
-        return isAlarmDay;
+        return list.get(map.get(calendar.get(Calendar.DAY_OF_WEEK)));
     }
 
     /**
@@ -174,8 +170,8 @@ public class AlarmSchedulerService extends Service {
         super.onDestroy();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // 1 is STOP_FOREGROUND_REMOVE, which also takes the ongoing notification away.
-            stopForeground(1);
+            // Also takes the ongoing notification away.
+            stopForeground(STOP_FOREGROUND_REMOVE);
         }
     }
 

@@ -41,8 +41,6 @@ public class Reminder {
         String displayTimeHour = (displayHour < 10) ? "0" + displayHour : ("" + displayHour);
         String displayTimeMinute = (minute < 10) ? "0" + minute : ("" + minute);
         String meridian = (hour > 11) ? "PM" : "AM";
-        String displayTime = displayTimeHour + ":" + displayTimeMinute + " " + meridian;
-
-        return displayTime;
+        return displayTimeHour + ":" + displayTimeMinute + " " + meridian;
     }
 }

@@ -23,7 +23,7 @@ public class AppRater {
 	public static boolean darkTheme = false;
 
 	public static void rateIfDue(Context context) {
-		final SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+		final SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		if(prefs.getBoolean("dontshowagain", false))
 			return;
 		
@@ -51,9 +51,7 @@ public class AppRater {
 	public static void showRateDialog(final Context context, final SharedPreferences.Editor editor) {
 		LayoutInflater li = LayoutInflater.from(context);
 		View promptView = li.inflate(R.layout.dialog_rate_us, null);
-		AlertDialog build = new AlertDialog.Builder(context).create();
-
-		final AlertDialog dialog = build;
+		final AlertDialog dialog = new AlertDialog.Builder(context).create();
 		RelativeLayout relativeDialog = (RelativeLayout)promptView.findViewById(R.id.relativeDialog);
 		View view = promptView.findViewById(R.id.view);
 		Button btnRate = (Button)promptView.findViewById(R.id.btnRate);

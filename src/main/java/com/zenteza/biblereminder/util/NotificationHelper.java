@@ -45,10 +45,10 @@ public class NotificationHelper {
 
     /**
      * intents must not be empty; the last becomes the opened screen and earlier ones form its back
-     * stack. reminder_id is both request code and notification id, so reusing it replaces the
+     * stack. notificationId is both request code and notification id, so reusing it replaces the
      * shown notification and updates its pending intent.
      */
-    public void showNotification(String title, String body, Intent[] intents, int reminder_id) {
+    public void showNotification(String title, String body, Intent[] intents, int notificationId) {
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.setBigContentTitle(title);
@@ -59,8 +59,8 @@ public class NotificationHelper {
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setAutoCancel(true)
                         .setStyle(bigTextStyle)
-                        .setContentTitle((CharSequence) title)
-                        .setDefaults(3)
+                        .setContentTitle(title)
+                        .setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE)
                         .setContentText(body);
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
@@ -68,11 +68,11 @@ public class NotificationHelper {
             stackBuilder.addNextIntent(intents[i]);
         }
 
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(reminder_id, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT);
 
         mBuilder.setContentIntent(resultPendingIntent);
 
-        notificationManager.notify(reminder_id, mBuilder.build());
+        notificationManager.notify(notificationId, mBuilder.build());
 
     }
 
