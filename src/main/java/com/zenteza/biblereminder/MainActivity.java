@@ -421,7 +421,7 @@ public class MainActivity extends AppCompatActivity
         View dialogView = inflater.inflate(R.layout.dialog_support_us, null);
         RelativeLayout relativeDialog = (RelativeLayout) dialogView.findViewById(R.id.relativeDialog);
         TextView tvTitle = (TextView) dialogView.findViewById(R.id.tvTitle);
-        View view = (View) dialogView.findViewById(R.id.view);
+        View view = dialogView.findViewById(R.id.view);
 
         Button btnSupport7 = (Button) dialogView.findViewById(R.id.btnSupport7);
         Button btnSupport15 = (Button) dialogView.findViewById(R.id.btnSupport15);
@@ -603,7 +603,7 @@ public class MainActivity extends AppCompatActivity
         // Local variable for the dialog's own button. It shadows the activity's btnSupport field,
         // which stays in use elsewhere.
         Button btnSupport = (Button) dialogView.findViewById(R.id.btnSupport);
-        View view = (View) dialogView.findViewById(R.id.view);
+        View view = dialogView.findViewById(R.id.view);
 
         if (theme == AppConstants.modeDefault) {
             relativeDialog.setBackgroundColor(getResources().getColor(R.color.dialogBg_light));

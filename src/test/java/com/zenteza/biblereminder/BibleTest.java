@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The Bible, verse topic and search jobs, each started as a user starts it, then the rules the
+ * The Bible, verse topic and search screens, each started as a user starts it, then the rules the
  * reading screen rests on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -239,7 +239,7 @@ public class BibleTest {
         assertEquals("Nothing was found.", ShadowToast.getTextOfLatestToast());
     }
 
-    // The rules under the reading job: tag stripping, chapter grouping and the ends of a book.
+    // The rules under the reading screen: tag stripping, chapter grouping and the ends of a book.
 
     @Test
     public void stripTagsRemovesNestedAndRepeatedTags() {
